@@ -70,7 +70,7 @@ public final class DDEExcelUtil {
 		} else {
 			e1.printStackTrace();
 			JOptionPane.showMessageDialog(
-				Iniciar.getInstance().getListadoDocumentos(),
+				Iniciar.getInstance() == null ? null : Iniciar.getInstance().getListadoDocumentos(),
 				"Error del sistema: " + e1.getMessage()+". Consulte con el Administrador de QWDs. ",
 				"Qwebdocuments: emaError del Sist",
 				JOptionPane.ERROR_MESSAGE);

@@ -87,7 +87,7 @@ public class Iniciar implements Iniciable{
 					}
 				}	
 			}
-			servicio = new ServicioDocumentoWS(new URL(Configuracion.getDireccionWebService()));
+			servicio = new ServicioDocumentoWS(new URL(Configuracion.getString("ServicioDocumentoWSServiceLocator.direccionWebService")));
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(0);

@@ -56,6 +56,7 @@ public class IniciarRegistro implements Iniciable{
 		
 		Configuracion.setDireccionWebService(urlOnDemand);
 		IniciarRegistro.iniciarRegistro();
+		IniciarRegistro.getInstance().urlOnDemand = urlOnDemand;
 		IniciarRegistro.getInstance().iniciarSistema(nombre, clave);
 	}
 	
@@ -77,7 +78,7 @@ public class IniciarRegistro implements Iniciable{
 					}
 				}	
 			}
-			servicio = new ServicioDocumentoWS(new URL(Configuracion.getDireccionWebService()));
+			servicio = new ServicioDocumentoWS(new URL(Configuracion.getString("ServicioDocumentoWSServiceLocator.direccionWebService")));
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(0);

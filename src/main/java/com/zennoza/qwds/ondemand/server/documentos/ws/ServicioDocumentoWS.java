@@ -52,13 +52,16 @@ public class ServicioDocumentoWS {
 				gson.toJson(usuarioRequest),
 				null);
 
-		// A null response from ConnectHelper makes Gson return null, so a failed login stores and
-		// returns null rather than throwing.
+		// A null response from ConnectHelper (the server refused the login) makes Gson return null,
+		// which is reported as an invalid login.
 		Usuario usu = (Usuario) gson.fromJson(json, Usuario.class);
 
 		// Overwrites the session for all instances, even with null.
 		usuarioEnSession = usu;
 
+		if (usu == null) {
+			throw new LoginInvalidoException("Usuario o clave incorrectos");
+		}
 		return usu;
 	}
 

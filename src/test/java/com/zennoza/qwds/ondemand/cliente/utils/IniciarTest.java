@@ -1,0 +1,78 @@
+package com.zennoza.qwds.ondemand.cliente.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zennoza.qwds.ondemand.Entorno;
+import com.zennoza.qwds.ondemand.cliente.pantallas.InicioSesion;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ResourceBundle;
+
+import org.junit.Test;
+
+import servidor.ServidorDocumentos;
+
+public class IniciarTest extends Entorno {
+
+	@Test
+	public void conUsuarioYClaveMuestraElDocumentoBloqueado() {
+		Iniciar.main(new String[] { "demo", "demo123", url(), "30" });
+
+		assertTrue(Iniciar.getInstance().getListadoDocumentos().isVisible());
+		assertEquals("7", Iniciar.getInstance().getListadoDocumentos().getJButtonAbrir().getActionCommand());
+	}
+
+	@Test
+	public void sinUsuarioMuestraElInicioDeSesion() {
+		Iniciar.main(new String[] { "", "demo123", url(), "30" });
+
+		InicioSesion inicio = Iniciar.getInstance().getInicioSesion();
+		assertTrue(inicio.isVisible());
+		assertEquals("", inicio.getJTextFieldNombreUsuario().getText());
+		assertEquals("demo123", new String(inicio.getJPasswordFieldClave().getPassword()));
+		assertNull(Iniciar.getInstance().getListadoDocumentos());
+	}
+
+	@Test
+	public void aceptarEnElInicioDeSesionEntra() {
+		Iniciar.main(new String[] { "", "", url(), "30" });
+		InicioSesion inicio = Iniciar.getInstance().getInicioSesion();
+		inicio.getJTextFieldNombreUsuario().setText("demo");
+		inicio.getJPasswordFieldClave().setText("demo123");
+
+		inicio.getJButtonAceptar().doClick();
+
+		assertTrue(Iniciar.getInstance().getListadoDocumentos().isVisible());
+		assertTrue(!inicio.isVisible());
+	}
+
+	@Test
+	public void claveIncorrectaMuestraElMensajeYTermina() {
+		Iniciar.main(new String[] { "demo", "", url(), "30" });
+		InicioSesion inicio = Iniciar.getInstance().getInicioSesion();
+		inicio.getJPasswordFieldClave().setText("otra");
+
+		ejecutar(() -> inicio.getJPasswordFieldClave().postActionEvent());
+
+		assertTrue(mensaje("Usuario o clave incorrectos"));
+		assertEquals(Integer.valueOf(0), salida);
+		assertNull(Iniciar.getInstance().getListadoDocumentos());
+	}
+
+	@Test
+	public void sinUrlUsaLaDireccionDeLaConfiguracion() throws Exception {
+		int puerto = new URL(ResourceBundle.getBundle("configuracion.Configuracion")
+				.getString("ServicioDocumentoWSServiceLocator.direccionWebService")).getPort();
+		ServidorDocumentos configurado = new ServidorDocumentos(puerto, new File("stubs/datos"));
+		try {
+			Iniciar.main(new String[] { "demo", "demo123" });
+		} finally {
+			configurado.detener();
+		}
+
+		assertTrue(Iniciar.getInstance().getListadoDocumentos().isVisible());
+	}
+}
