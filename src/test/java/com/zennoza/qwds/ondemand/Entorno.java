@@ -103,6 +103,7 @@ public abstract class Entorno {
 		servidor.detener();
 		FileUtils.deleteDirectory(datos);
 		FileUtils.deleteQuietly(new File("/qweb/tmp"));
+		FileUtils.deleteQuietly(new File("C:"));
 	}
 
 	protected String url() {
@@ -139,6 +140,15 @@ public abstract class Entorno {
 
 	protected static boolean mensaje(String parte) {
 		return mensajes.stream().anyMatch(m -> m.contains(parte));
+	}
+
+	/** The FixIt installer as the Excel help's download thread leaves it, once it has bytes. */
+	protected static byte[] fixItDescargado() throws Exception {
+		File descargado = new File("C:" + File.separator + "qweb", "MicrosoftFixit50392.msi");
+		for (int i = 0; i < 100 && descargado.length() == 0; i++) {
+			Thread.sleep(100);
+		}
+		return leer(descargado);
 	}
 
 	protected File archivo(String ruta) {

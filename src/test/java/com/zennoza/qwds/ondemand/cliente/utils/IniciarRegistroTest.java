@@ -21,7 +21,6 @@ public class IniciarRegistroTest extends Entorno {
 	public void borrarCopias() {
 		FileUtils.deleteQuietly(copia);
 		FileUtils.deleteQuietly(new File(System.getProperty("java.io.tmpdir"), "6cuentas.xls"));
-		FileUtils.deleteQuietly(new File("C:"));
 	}
 
 	private void iniciar() {
@@ -67,10 +66,6 @@ public class IniciarRegistroTest extends Entorno {
 
 		iniciar();
 
-		File descargado = new File("C:" + File.separator + "qweb", "MicrosoftFixit50392.msi");
-		for (int i = 0; i < 100 && descargado.length() == 0; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals("instalador", FileUtils.readFileToString(descargado, "UTF-8"));
+		assertEquals("instalador", new String(fixItDescargado(), "UTF-8"));
 	}
 }

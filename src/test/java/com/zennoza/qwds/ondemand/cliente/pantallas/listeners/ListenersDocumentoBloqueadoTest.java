@@ -11,7 +11,6 @@ import com.zennoza.qwds.ondemand.cliente.utils.Iniciar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -30,7 +29,6 @@ public class ListenersDocumentoBloqueadoTest extends Entorno {
 
 	private static final File CONVERTIDOR = new File(SOUtil.getBaseDir() + "doc2pdf.exe");
 	private static final File INSTALADO = new File(CONVERTIDOR.getPath() + ".instalado");
-	private static final File FIXIT = new File("C:" + File.separator + "qweb");
 	private File pdf;
 	private File argumentos;
 
@@ -56,7 +54,6 @@ public class ListenersDocumentoBloqueadoTest extends Entorno {
 		if (INSTALADO.exists()) {
 			FileUtils.moveFile(INSTALADO, CONVERTIDOR);
 		}
-		FileUtils.deleteDirectory(new File("C:"));
 	}
 
 	private ListadoDocumentos abrir(String minutos) {
@@ -161,11 +158,7 @@ public class ListenersDocumentoBloqueadoTest extends Entorno {
 
 		abrir("30");
 
-		File descargado = new File(FIXIT, "MicrosoftFixit50392.msi");
-		for (int i = 0; i < 100 && descargado.length() == 0; i++) {
-			Thread.sleep(100);
-		}
-		assertArrayEquals(leer(archivo("fixItDDEExcel/MicrosoftFixit50392.msi")), Files.readAllBytes(descargado.toPath()));
+		assertArrayEquals(leer(archivo("fixItDDEExcel/MicrosoftFixit50392.msi")), fixItDescargado());
 		assertTrue(mensaje("Excel no ha permitido ver el documento"));
 	}
 }
