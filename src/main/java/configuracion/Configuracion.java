@@ -53,14 +53,14 @@ public class Configuracion {
     }
 
     public static void setDireccionWebService(String direccionWebService) {
-        if (direccionWebService != null) {
+        if (direccionWebService != null && !direccionWebService.trim().equals("")) {
             if (!direccionWebService.endsWith("/")) {
                 direccionWebService += "/";
             }
             System.out.println("Coloco la direccion del webservice "
                     + direccionWebService);
         }
-        // Null is stored as is, which makes getString fall back to the bundle.
+        // Null or blank is stored as is, which makes getString fall back to the bundle.
         Configuracion.direccionWebService = direccionWebService;
     }
 

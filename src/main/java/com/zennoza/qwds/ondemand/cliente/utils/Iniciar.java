@@ -56,7 +56,7 @@ public class Iniciar implements Iniciable{
 		}
 		
 		System.out.println("nombre " + nombre);
-		System.out.println("clave " + clave);
+		System.out.println("clave " + (clave == null ? null : "********"));
 		System.out.println("URL OnDemand " + urlOnDemand);
 		System.out.println("Expiracion de edicion  " + edicionExpiracion);
 		

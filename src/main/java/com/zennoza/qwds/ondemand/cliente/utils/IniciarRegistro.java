@@ -51,7 +51,7 @@ public class IniciarRegistro implements Iniciable{
 		}
 		
 		System.out.println("nombre " + nombre);
-		System.out.println("clave " + clave);
+		System.out.println("clave " + (clave == null ? null : "********"));
 		System.out.println("URL OnDemand " + urlOnDemand);
 		
 		Configuracion.setDireccionWebService(urlOnDemand);
@@ -148,9 +148,12 @@ public class IniciarRegistro implements Iniciable{
 					this.getDirectorioTemporalWindows() + 
 					documento.getIdVersion() + 
 					documento.getNombreArchivo());
-			fos.write(archivo);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(archivo);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			System.out.println("Abrir documento" + documento.getNombre());
 			file = new File(
 					getDirectorioTemporalWindows() +

@@ -1,13 +1,18 @@
 package com.zennoza.qwds.ondemand.cliente.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zennoza.qwds.ondemand.Entorno;
 import com.zennoza.qwds.ondemand.cliente.pantallas.InicioSesion;
 
+import configuracion.Configuracion;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.URL;
 import java.util.ResourceBundle;
 
@@ -19,8 +24,16 @@ public class IniciarTest extends Entorno {
 
 	@Test
 	public void conUsuarioYClaveMuestraElDocumentoBloqueado() {
-		Iniciar.main(new String[] { "demo", "demo123", url(), "30" });
+		PrintStream consola = System.out;
+		ByteArrayOutputStream salidaConsola = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(salidaConsola, true));
+		try {
+			Iniciar.main(new String[] { "demo", "demo123", url(), "30" });
+		} finally {
+			System.setOut(consola);
+		}
 
+		assertFalse(salidaConsola.toString().contains("demo123"));
 		assertTrue(Iniciar.getInstance().getListadoDocumentos().isVisible());
 		assertEquals("7", Iniciar.getInstance().getListadoDocumentos().getJButtonAbrir().getActionCommand());
 	}
@@ -64,8 +77,9 @@ public class IniciarTest extends Entorno {
 
 	@Test
 	public void sinUrlUsaLaDireccionDeLaConfiguracion() throws Exception {
-		int puerto = new URL(ResourceBundle.getBundle("configuracion.Configuracion")
-				.getString("ServicioDocumentoWSServiceLocator.direccionWebService")).getPort();
+		String clave = "ServicioDocumentoWSServiceLocator.direccionWebService";
+		String configurada = ResourceBundle.getBundle("configuracion.Configuracion").getString(clave);
+		int puerto = new URL(configurada).getPort();
 		ServidorDocumentos configurado = new ServidorDocumentos(puerto, new File("stubs/datos"));
 		try {
 			Iniciar.main(new String[] { "demo", "demo123" });
@@ -74,5 +88,7 @@ public class IniciarTest extends Entorno {
 		}
 
 		assertTrue(Iniciar.getInstance().getListadoDocumentos().isVisible());
+		Configuracion.setDireccionWebService(" ");
+		assertEquals(configurada, Configuracion.getString(clave));
 	}
 }

@@ -11,13 +11,14 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hwpf.HWPFDocument;
 import org.apache.poi.hwpf.model.SEPX;
 import org.apache.poi.hwpf.model.SectionTable;
 import org.apache.poi.hwpf.usermodel.SectionProperties;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTDocument1;
 import org.w3c.dom.Node;
@@ -31,7 +32,7 @@ public class DocPrintConvertImpl {
 	public static final String DOCTYPE_EXT_OUT = "pdf";
 	public static final String WORK_DIRECTORY = SOUtil.getBaseDir();
 	
-	private static final String PAGE_SIZE_LETTER = "11x8.5in";
+	private static final String PAGE_SIZE_LETTER = "8.5x11in";
 	
 	private DocPrintConvertImpl() {}
 	
@@ -195,12 +196,10 @@ public class DocPrintConvertImpl {
 	 * Reports the landscape flag of the first sheet's print setup; any failure counts as portrait.
 	 */
 	private static boolean isLandscapeXls(String fileName){
-		POIFSFileSystem fs = null;
-		HSSFWorkbook wb = null;
+		Workbook wb = null;
 		try {
-			fs = new POIFSFileSystem(new FileInputStream(fileName));
-			wb = new HSSFWorkbook(fs);
-			HSSFSheet sheet = wb.getSheetAt(0);
+			wb = WorkbookFactory.create(new FileInputStream(fileName));
+			Sheet sheet = wb.getSheetAt(0);
 			System.out.println("PaperSize: "+sheet.getPrintSetup().getPaperSize());
 			System.out.println("LandScape: "+sheet.getPrintSetup().getLandscape());
 			return sheet.getPrintSetup().getLandscape();
@@ -208,7 +207,6 @@ public class DocPrintConvertImpl {
 			System.out.println("Error: "+e.getLocalizedMessage());
 			return false;
 		} finally {
-			fs = null;
 			wb = null;
 		}
 	}
@@ -260,9 +258,9 @@ public class DocPrintConvertImpl {
 				pageSize = (StringBuffer) result.get(1);
 			}
 			 
-			// Swaps the two sides for landscape, e.g. "8.5x11.0in" -> "11.0x8.5in". If pageSize is
-			// still "0", aux has one element and aux[1] throws.
-			if(isLandscape){
+			// Swaps the two sides of the letter size for a landscape sheet, e.g. "08.5x11in" ->
+			// "11x08.5in"; a size read from a .doc/.docx already has the document's orientation.
+			if(isLandscape && pageSize.toString().endsWith(PAGE_SIZE_LETTER)){
 				 String[] aux = pageSize.toString().split("x");
 				 pageSize.setLength(0);
 				 pageSize.append(aux[1].replaceAll("in", "")).append("x").append(aux[0]).append("in");
@@ -290,6 +288,10 @@ public class DocPrintConvertImpl {
 			// exits.
 			for(String aux = reader.readLine(); aux != null; aux=reader.readLine())
 				System.out.println("Result of doc2pdf.exe: "+aux);
+			reader.close();
+			process.waitFor();
+			process.getErrorStream().close();
+			process.getOutputStream().close();
 			
 			System.out.println("Iniciando espera por creacion de archivo  '"+nameFile+"', con docPrint");
 			waitCreationFile(nameFile, 60);

@@ -25,14 +25,14 @@ public class ListenerAbrir implements MouseListener {
 			
 			System.out.println("Abrir documento"+doc.getNombre());
 			file = new File ( Iniciar.getInstance().getDirectorioTemporalWindows() + doc.getIdCheckOut() + doc.getNombreArchivo() );
-			// Quits the whole client when the copy has not been downloaded yet.
+			// Tells the user to download the copy first and leaves the window open.
 			if ( !file.exists() ) {
 				JOptionPane.showMessageDialog(
 						Iniciar.getInstance().getListadoDocumentos(), 
 						"El Archivo no se ha descargado, primero haga click en el boton 'Obtener Documento'", 
 						"Qwebdocuments: Abrir Documento", 
 						JOptionPane.ERROR_MESSAGE);
-				System.exit( 0 );
+				return;
 			}
 			System.out.println("Inicio edicion "+System.currentTimeMillis());
 			// Records the start time that ListenerAplicarCambios checks against the edit expiry.

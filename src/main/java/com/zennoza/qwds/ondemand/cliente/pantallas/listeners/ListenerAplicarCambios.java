@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Uploads the edited document and a PDF view of it, then deletes the local copy and exits the
@@ -51,10 +52,8 @@ public class ListenerAplicarCambios implements MouseListener {
 			System.out.println("Aplicar Cambios a:"+doc.getNombre());
 			
 			String nameFile =Iniciar.getInstance().getDirectorioTemporalWindows() + doc.getIdCheckOut() + doc.getNombreArchivo();
-			// Splits on the first dot, so a dot anywhere earlier in the path gives the wrong name
-			// and extension.
-			String extensionOriginal = nameFile.split("\\.")[1];
-			String nombre1 = nameFile.split("\\.")[0];
+			String extensionOriginal = FilenameUtils.getExtension(nameFile);
+			String nombre1 = FilenameUtils.removeExtension(nameFile);
 			String nameFileOld = nameFile;
 			
 			// For older office formats, the upload uses the "x" version if one was saved next to
@@ -66,7 +65,7 @@ public class ListenerAplicarCambios implements MouseListener {
 				if (fileNew.exists()) {
 					nameFile = nameFileNew;
 					String[] aux = nameFile.split("\\.");
-					extension= aux[1];
+					extension= aux[aux.length - 1];
 				} 
 			} 
 			System.out.println("arhivo cambiando:"+nameFile+nombre1+"."+extensionOriginal);
@@ -103,6 +102,7 @@ public class ListenerAplicarCambios implements MouseListener {
 				}
 			}catch(Exception e2){
 				e2.printStackTrace();
+				throw e2;
 			}
 			System.out.println("Iniciamos conversion del documento: ");
 			// A PDF that already sits next to the file is uploaded as it is rather than converted

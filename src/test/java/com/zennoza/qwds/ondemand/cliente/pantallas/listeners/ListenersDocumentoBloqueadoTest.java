@@ -16,6 +16,8 @@ import org.apache.commons.io.FileUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,16 +110,16 @@ public class ListenersDocumentoBloqueadoTest extends Entorno {
 
 	@Test
 	public void docGuardadoComoDocxSinConvertidorSubeElDocxYAvisa() throws Exception {
-		FileUtils.writeStringToFile(archivo("bloqueados/demo/5_2/antiguo.doc"), "doc", "UTF-8");
+		FileUtils.writeStringToFile(archivo("bloqueados/demo/5_2/antiguo.v2.doc"), "doc", "UTF-8");
 		FileUtils.deleteQuietly(CONVERTIDOR);
 		ListadoDocumentos listado = abrir("30");
 		byte[] docx = leer(archivo("bloqueados/demo/7_3/informe.docx"));
-		FileUtils.writeByteArrayToFile(copia("5antiguo.docx"), docx);
+		FileUtils.writeByteArrayToFile(copia("5antiguo.v2.docx"), docx);
 
 		clic(listado.getJButtonAplicar());
 
-		assertArrayEquals(docx, leer(archivo("bloqueados/demo/5_2/antiguo.docx")));
-		assertFalse(archivo("bloqueados/demo/5_2/antiguo.doc").exists());
+		assertArrayEquals(docx, leer(archivo("bloqueados/demo/5_2/antiguo.v2.docx")));
+		assertFalse(archivo("bloqueados/demo/5_2/antiguo.v2.doc").exists());
 		assertFalse(archivo("vistas").exists());
 		assertTrue(mensaje("No se ha detectado el servicio de impresion virtual"));
 		assertTrue(mensaje("Se han aplicado los cambios"));
@@ -125,20 +127,20 @@ public class ListenersDocumentoBloqueadoTest extends Entorno {
 
 	@Test
 	public void elTamanoDePaginaSeLeeDelDocumento() throws Exception {
-		File xls = hoja(new File(datos, "hoja.xls"));
+		File xls = hoja(new File(datos, "hoja.xls"), new HSSFWorkbook(), false);
+		File xlsx = hoja(new File(datos, "hoja.xlsx"), new XSSFWorkbook(), true);
 		File doc = new File(datos, "horizontal.doc");
 		FileUtils.copyURLToFile(getClass().getResource("/horizontal.doc"), doc);
 
 		assertEquals("8.5x11.0in", tamano(archivo("bloqueados/demo/7_3/informe.docx")));
-		// 11.0x8.5in read from the landscape section, then swapped by the orientation step
-		assertEquals("8.5x11.0in", tamano(doc));
-		assertEquals("011x8.5in", tamano(xls));
+		assertEquals("11.0x8.5in", tamano(doc));
+		assertEquals("08.5x11in", tamano(xls));
+		assertEquals("11x08.5in", tamano(xlsx));
 	}
 
-	private static File hoja(File xls) throws Exception {
+	private static File hoja(File xls, Workbook libro, boolean apaisada) throws Exception {
 		xls.getParentFile().mkdirs();
-		HSSFWorkbook libro = new HSSFWorkbook();
-		libro.createSheet("hoja");
+		libro.createSheet("hoja").getPrintSetup().setLandscape(apaisada);
 		try (FileOutputStream out = new FileOutputStream(xls)) {
 			libro.write(out);
 		}
@@ -153,7 +155,7 @@ public class ListenersDocumentoBloqueadoTest extends Entorno {
 
 	@Test
 	public void unaHojaQueNoSeAbreDescargaElFixIt() throws Exception {
-		hoja(archivo("bloqueados/demo/6_1/cuentas.xls"));
+		hoja(archivo("bloqueados/demo/6_1/cuentas.xls"), new HSSFWorkbook(), false);
 		FileUtils.writeStringToFile(archivo("fixItDDEExcel/MicrosoftFixit50392.msi"), "instalador", "UTF-8");
 
 		abrir("30");
