@@ -11,7 +11,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
@@ -57,11 +60,16 @@ public abstract class Entorno {
 			}
 		});
 		Thread cerrador = new Thread(() -> {
+			Set<Window> cerrados = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
 			while (true) {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
 						Component c = ((JDialog) w).getContentPane().getComponent(0);
 						mensajes.add(c instanceof JOptionPane ? String.valueOf(((JOptionPane) c).getMessage()) : "");
+						w.dispose();
+						cerrados.add(w);
+					} else if (cerrados.contains(w)) {
+						// again: a dispose that came before show() entered its modal loop leaves it waiting
 						w.dispose();
 					}
 				}
