@@ -64,8 +64,7 @@ public class ListenerAplicarCambios implements MouseListener {
 				File fileNew = new File(nameFileNew);
 				if (fileNew.exists()) {
 					nameFile = nameFileNew;
-					String[] aux = nameFile.split("\\.");
-					extension= aux[aux.length - 1];
+					extension= FilenameUtils.getExtension(nameFile);
 				} 
 			} 
 			System.out.println("arhivo cambiando:"+nameFile+nombre1+"."+extensionOriginal);
