@@ -37,7 +37,7 @@ public class Iniciar implements Iniciable{
 	private Documento[] documentos;
 	private final String temporalWindow;
 	
-	public static void Iniciar(){
+	public static void iniciar(){
 		if (instancia == null) {
 			instancia = new Iniciar();
         }
@@ -61,7 +61,7 @@ public class Iniciar implements Iniciable{
 		System.out.println("Expiracion de edicion  " + edicionExpiracion);
 		
 		Configuracion.setDireccionWebService(urlOnDemand);
-		Iniciar.Iniciar();
+		Iniciar.iniciar();
 		Iniciar.getInstance().iniciarSistema(nombre, clave);
 		Iniciar.getInstance().edicionExpiracion = edicionExpiracion;
 		Iniciar.getInstance().urlOnDemand = urlOnDemand;
@@ -167,7 +167,7 @@ public class Iniciar implements Iniciable{
 		}
 	}
 	
-	public Usuario getUsaurio(){
+	public Usuario getUsuario(){
 		return this.usuario;
 	}
 	
@@ -186,7 +186,7 @@ public class Iniciar implements Iniciable{
 		String dataSource = null;
 		
 		dataSource = "jdbc/OnDemand";
-		if (documentos == null) documentos = servicio.obtenerDocumentosBloqueados(getUsaurio());
+		if (documentos == null) documentos = servicio.obtenerDocumentosBloqueados(getUsuario());
 		
 		return documentos;
 	}
