@@ -92,8 +92,8 @@ public class DocPrintConvertImpl {
 			// Reads the first two attributes as width and height in twips (1440 per inch), so it
 			// depends on attribute order; if no w:pgSz is found, cursor is null and the catch
 			// returns "0".
-			double width = (double) (Double.parseDouble(cursor.getAttributes().item(0).getNodeValue()) / factor);
-			double height = (double) (Double.parseDouble(cursor.getAttributes().item(1).getNodeValue()) / factor);
+			double width = Double.parseDouble(cursor.getAttributes().item(0).getNodeValue()) / factor;
+			double height = Double.parseDouble(cursor.getAttributes().item(1).getNodeValue()) / factor;
 			// Fin toma del ancho y el alto de la pagina
 			
 			/* Inicio Captura de 2 decimales */
@@ -152,14 +152,14 @@ public class DocPrintConvertImpl {
 			// Solo se toma la primera seccion
 			for ( int i = 0; i < sections.size(); i++ ) {
 
-				SEPX section = (SEPX)sections.get(i);
+				SEPX section = sections.get(i);
 
 				SectionProperties sectionProperties = section.getSectionProperties();
 
 				// Inicio toma del ancho y el alto de la pagina
 				double factor = 1440d;//twips
-				double width = (double) (sectionProperties.getXaPage() / factor);
-				double height = (double) (sectionProperties.getYaPage() / factor);
+				double width = sectionProperties.getXaPage() / factor;
+				double height = sectionProperties.getYaPage() / factor;
 				// Fin toma del ancho y el alto de la pagina
 
 				/* Inicio Captura de 2 decimales */

@@ -54,7 +54,7 @@ public class ServicioDocumentoWS {
 
 		// A null response from ConnectHelper (the server refused the login) makes Gson return null,
 		// which is reported as an invalid login.
-		Usuario usu = (Usuario) gson.fromJson(json, Usuario.class);
+		Usuario usu = gson.fromJson(json, Usuario.class);
 
 		// Overwrites the session for all instances, even with null.
 		usuarioEnSession = usu;
@@ -85,7 +85,7 @@ public class ServicioDocumentoWS {
 				"{}",
 				usuarioEnSession.getToken());
 
-		Documento[] documento = (Documento[]) gson.fromJson(json,
+		Documento[] documento = gson.fromJson(json,
 				Documento[].class);
 
 		return documento;
@@ -255,7 +255,7 @@ public class ServicioDocumentoWS {
 				"{}",
 				usuarioEnSession.getToken());
 
-		Documento doc = (Documento) gson.fromJson(json, Documento.class);
+		Documento doc = gson.fromJson(json, Documento.class);
 
 		return doc;
 	}
