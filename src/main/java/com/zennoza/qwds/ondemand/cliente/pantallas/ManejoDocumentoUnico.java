@@ -187,7 +187,7 @@ public class ManejoDocumentoUnico extends JFrame {
 						// with no separator. For example, "C:\Temp\" + 12 + "a.doc" gives
 						// "C:\Temp\12a.doc", so the directory value must already end with a
 						// separator.
-						File file= new File(IniciarRegistro.getInstance().getDirectorioTemporalWindows()+doc.getIdVersion()+""+doc.getNombreArchivo());
+						File file= new File(IniciarRegistro.getInstance().getDirectorioTemporalWindows()+doc.getIdVersion()+doc.getNombreArchivo());
 						
 						if (!file.exists()) {
 							JOptionPane.showMessageDialog(IniciarRegistro.getInstance().getManejoDocumentoUnico(),"El Archivo no se ha descargado, Consulte al administrador de Qwebdocuments", "Qwebdocuments: Aplicar Cambios a Documento", JOptionPane.ERROR_MESSAGE);

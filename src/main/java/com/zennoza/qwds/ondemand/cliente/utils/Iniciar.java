@@ -183,9 +183,6 @@ public class Iniciar implements Iniciable{
 	}
 
 	public Documento[] getDocumentos() throws ErrorDeAplicaqcion, RemoteException {
-		String dataSource = null;
-		
-		dataSource = "jdbc/OnDemand";
 		if (documentos == null) documentos = servicio.obtenerDocumentosBloqueados(getUsuario());
 		
 		return documentos;

@@ -225,8 +225,7 @@ public class DocPrintConvertImpl {
 			return null;
 		
 		StringBuffer pageSize = new StringBuffer("0");
-		String nameFile = null;
-		nameFile = quitarExtension(sourceFile).concat(DOCTYPE_EXT_OUT);
+		String nameFile = quitarExtension(sourceFile).concat(DOCTYPE_EXT_OUT);
 		
 		if ( sourceFile.toLowerCase().endsWith(".pdf") )
 			return sourceFile;

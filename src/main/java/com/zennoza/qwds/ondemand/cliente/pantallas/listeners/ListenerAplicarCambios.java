@@ -48,7 +48,7 @@ public class ListenerAplicarCambios implements MouseListener {
 		String filePdf = null;
 		try {
 			
-			Documento doc = Iniciar.getInstance().obtenerDocumento(Integer.parseInt(strIdCheckOut));
+			Documento doc = Iniciar.getInstance().obtenerDocumento(idCheckOut);
 			System.out.println("Aplicar Cambios a:"+doc.getNombre());
 			
 			String nameFile =Iniciar.getInstance().getDirectorioTemporalWindows() + doc.getIdCheckOut() + doc.getNombreArchivo();
@@ -93,8 +93,7 @@ public class ListenerAplicarCambios implements MouseListener {
 			try{
 				if(extension != null){
 					Iniciar.getInstance().getServicio().actualizarNombreDocumento(idCheckOut,extension);
-					File old = new File( Iniciar.getInstance().getDirectorioTemporalWindows() + doc.getIdCheckOut() + doc.getNombreArchivo() );
-					old = new File ( nameFileOld );
+					File old = new File ( nameFileOld );
 					if ( old.exists() ){
 						old.deleteOnExit();
 					}
