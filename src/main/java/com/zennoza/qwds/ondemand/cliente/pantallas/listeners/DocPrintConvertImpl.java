@@ -312,10 +312,10 @@ public class DocPrintConvertImpl {
 		System.out.println("Tiempo de espera para la creacion del archivo en segundos=["+timeToWait+"]");
 		File file = new File ( nameFile );
 		long size = file.length();
-		int timeToWaitForze = 60;
+		int minTimeToWait = 60;
 		
-		if ( timeToWait > timeToWaitForze )
-			timeToWaitForze = timeToWait;
+		if ( timeToWait > minTimeToWait )
+			minTimeToWait = timeToWait;
 		
 		PDFDocument document = null;
 		// A file of equal size on two checks ends the wait early; near the last iteration,
@@ -326,7 +326,7 @@ public class DocPrintConvertImpl {
 			
 			file = new File ( nameFile );
 			if ( file.exists() ) {
-				if ( (i+1) >= timeToWaitForze ) {
+				if ( (i+1) >= minTimeToWait ) {
 					if ( size == 0 ) {
 						System.out.println("El archivo sigue estando en 0 bites, suspendemos el proceso de espera");
 						break;

@@ -53,7 +53,7 @@ public class ListenerAplicarCambios implements MouseListener {
 			
 			String nameFile =Iniciar.getInstance().getDirectorioTemporalWindows() + doc.getIdCheckOut() + doc.getNombreArchivo();
 			String extensionOriginal = FilenameUtils.getExtension(nameFile);
-			String nombre1 = FilenameUtils.removeExtension(nameFile);
+			String nombreSinExtension = FilenameUtils.removeExtension(nameFile);
 			String nameFileOld = nameFile;
 			
 			// For older office formats, the upload uses the "x" version if one was saved next to
@@ -67,7 +67,7 @@ public class ListenerAplicarCambios implements MouseListener {
 					extension= FilenameUtils.getExtension(nameFile);
 				} 
 			} 
-			System.out.println("arhivo cambiando:"+nameFile+nombre1+"."+extensionOriginal);
+			System.out.println("arhivo cambiando:"+nameFile+nombreSinExtension+"."+extensionOriginal);
 			
 			File file = new File ( nameFile );
 			if ( !file.exists() ){
@@ -105,7 +105,7 @@ public class ListenerAplicarCambios implements MouseListener {
 			System.out.println("Iniciamos conversion del documento: ");
 			// A PDF that already sits next to the file is uploaded as it is rather than converted
 			// again.
-			String nameFileNew = nombre1.concat(".pdf");
+			String nameFileNew = nombreSinExtension.concat(".pdf");
 			System.out.println(nameFileNew);
 			File fileNew = new File(nameFileNew);
 			if (fileNew.exists()) {
