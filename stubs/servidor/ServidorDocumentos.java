@@ -132,7 +132,7 @@ public class ServidorDocumentos {
 				f = new File(datos, "vistas/" + r.getIdCheckOut() + ".pdf");
 				f.getParentFile().mkdirs();
 			}
-			Files.write(f.toPath(), Encryptor.readEncryptDirect(r.getArchivo(), 1));
+			Files.write(f.toPath(), Encryptor.readEncryptDirect(r.getArchivo(), Encryptor.VERSION));
 			return true;
 		}
 		case "actualizarNombreDocumentoWS.do": {

@@ -12,7 +12,7 @@ import java.util.Random;
 public final class Encryptor {
 
 	/** Unica version del formato encriptado */
-	private static final int VERSION = 1;
+	public static final int VERSION = 1;
 
 	private Encryptor() {
 	}

@@ -114,9 +114,9 @@ public class ServicioDocumentoWS {
 		// The server sends the bytes as a JSON number array.
 		byte[] bytes = gson.fromJson(json, byte[].class);
 		try {
-			// Decrypts with mode 1; if that fails with IOException the still encrypted bytes are
-			// returned instead of an error.
-			return Encryptor.readEncryptDirect(bytes, 1);
+			// Decrypts the current format version; if that fails with IOException the still
+			// encrypted bytes are returned instead of an error.
+			return Encryptor.readEncryptDirect(bytes, Encryptor.VERSION);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
